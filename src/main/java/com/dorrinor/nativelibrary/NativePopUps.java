@@ -67,15 +67,13 @@ public class NativePopUps
 
         @Override
         public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-            // The key action is not checked, so one back press can count twice, once for key down
-            // and once for key up.
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // Only key up is counted, so each back press counts once.
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
                 _nrBackButtonPresses++;
                 Log.d("AndroidNative", "AndroidPopUp");
                 if(_nrBackButtonPresses >= 2)
                 {
-                    UnityPlayer.UnitySendMessage ("AndroidPopup", "OnPopUpCallback","2");
                     UnityPlayer.UnitySendMessage ("AndroidPopup", "OnPopUpCallback","2");
                     arg0.dismiss();
                 }

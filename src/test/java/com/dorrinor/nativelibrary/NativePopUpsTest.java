@@ -130,20 +130,26 @@ public class NativePopUpsTest {
     }
 
     @Test
-    public void secondBackEventAnswersTwiceAndCloses() {
+    public void secondBackPressAnswersOnceAndCloses() {
         NativePopUps.ShowDialogPopup("Quit?", "Leave the game", "Yes", "No");
-        latest().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(latest());
         assertTrue(latest().isShowing());
         assertTrue(sent().isEmpty());
 
-        // A new popup starts the count again; key down and key up each count.
+        // A new popup starts the count again; one press is key down and key up, and counts once.
         NativePopUps.ShowMessagePopup("Info", "Hello", "OK");
         AlertDialog dialog = latest();
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        back(dialog);
         assertTrue(dialog.isShowing());
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(sent().isEmpty());
+        back(dialog);
         assertFalse(dialog.isShowing());
-        assertEquals(List.of("AndroidPopup OnPopUpCallback 2", "AndroidPopup OnPopUpCallback 2"), sent());
+        assertEquals(List.of("AndroidPopup OnPopUpCallback 2"), sent());
+    }
+
+    private static void back(AlertDialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
