@@ -61,6 +61,11 @@ public class NativePopUpsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void back(AlertDialog dialog) {
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     private Intent started() {
         return shadowOf(controller.get()).getNextStartedActivity();
     }
@@ -145,11 +150,6 @@ public class NativePopUpsTest {
         back(dialog);
         assertFalse(dialog.isShowing());
         assertEquals(List.of("AndroidPopup OnPopUpCallback 2"), sent());
-    }
-
-    private static void back(AlertDialog dialog) {
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
     @Test
