@@ -180,7 +180,7 @@ public class NativePopUps
         Uri uri = Uri.parse("market://details?id=" + UnityPlayer.currentActivity.getPackageName());
         Intent GoToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, GoToMarket);
+            safedk_Activity_startActivity(UnityPlayer.currentActivity, GoToMarket);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(UnityPlayer.currentActivity, "Couldn't launch the market", Toast.LENGTH_LONG).show();
         }
@@ -199,11 +199,11 @@ public class NativePopUps
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // There is no catch here, so a URL with no handling app throws ActivityNotFoundException
         // to the caller.
-        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(UnityPlayer.currentActivity, intent);
+        safedk_Activity_startActivity(UnityPlayer.currentActivity, intent);
     }
 
     // Logs the call through SafeDK, then starts the activity unless the intent is null.
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -177,7 +177,7 @@ public class NativePopUpsTest {
 
     @Test
     public void nullIntentStartsNothing() {
-        NativePopUps.safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(controller.get(), null);
+        NativePopUps.safedk_Activity_startActivity(controller.get(), null);
         assertNull(started());
     }
 }
