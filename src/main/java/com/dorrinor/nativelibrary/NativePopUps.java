@@ -66,7 +66,7 @@ public class NativePopUps
     private static DialogInterface.OnKeyListener KeyListener = new DialogInterface.OnKeyListener() {
 
         @Override
-        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             // Only key up is counted, so each back press counts once.
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 
@@ -75,7 +75,7 @@ public class NativePopUps
                 if(_nrBackButtonPresses >= 2)
                 {
                     UnityPlayer.UnitySendMessage ("AndroidPopup", "OnPopUpCallback","2");
-                    arg0.dismiss();
+                    dialog.dismiss();
                 }
             }
             // Returning false leaves the event unhandled; since the dialogs are not cancelable,
