@@ -139,7 +139,7 @@ public class NativePopUps
         builder.show();
     }
 
-    public static void ShowRatePopup(final String title, final String message, final String rateSLabel, final String remindLabel, final String decline) {
+    public static void ShowRatePopup(final String title, final String message, final String rateLabel, final String remindLabel, final String decline) {
 
         _nrBackButtonPresses = 0;
         ContextThemeWrapper cw = new ContextThemeWrapper(UnityPlayer.currentActivity, GetTheme());
@@ -149,7 +149,7 @@ public class NativePopUps
         builder.setMessage(message);
         builder.setCancelable(false);
 
-        builder.setPositiveButton(rateSLabel,
+        builder.setPositiveButton(rateLabel,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         UnityPlayer.UnitySendMessage ("ShowRateUs", "OnRateUsCallback","0");
