@@ -23,7 +23,7 @@ public class UnityHostExample {
     private static void show(int pressed) {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         System.out.println("Dialog: \"" + shadowOf(dialog).getTitle() + "\" \"" + shadowOf(dialog).getMessage() + "\"");
-        for (int button = -1; button >= -3; button--) {
+        for (int button : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
             CharSequence label = dialog.getButton(button).getText();
             if (label.length() > 0) System.out.println("  button \"" + label + "\"" + (button == pressed ? ", pressed" : ""));
         }
