@@ -89,7 +89,6 @@ public class NativePopUpsTest {
 
     @Test
     public void dismissNoticeClosesNoticesOnlyAndRunsOnPauseAndResume() {
-        NativePopUps.DismissNotice();
         NativePopUps.ShowMessagePopup("Info", "Hello", "OK");
         AlertDialog message = latest();
         NativePopUps.ShowNotice("Saving", "Please wait");
